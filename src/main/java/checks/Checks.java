@@ -1,0 +1,9 @@
+package checks;
+
+public final class Checks {
+    public static void requireNonNull(Object value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+    }
+}

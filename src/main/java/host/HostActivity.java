@@ -1,0 +1,6 @@
+package host;
+
+import activity.BaseActivity;
+
+public class HostActivity extends BaseActivity {
+}

@@ -1,0 +1,5 @@
+package inject;
+
+public interface SourceHandler {
+    void accept(ValueSource source);
+}

@@ -1,0 +1,5 @@
+package tasks;
+
+public interface Operation {
+    Object execute() throws Exception;
+}

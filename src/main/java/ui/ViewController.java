@@ -1,0 +1,7 @@
+package ui;
+
+import state.ViewState;
+
+public interface ViewController {
+    void apply(ViewState state);
+}
