@@ -217,7 +217,8 @@ public final class TaskDispatcher implements Runnable {
                     edit.putString("com.google.firebase.appcheck.APP_CHECK_TOKEN", serialized).putString("com.google.firebase.appcheck.TOKEN_TYPE", "DEFAULT_APP_CHECK_TOKEN").apply();
                     return;
                 }
-                ((SharedPreferences) savePreferences.get()).edit().putString("com.google.firebase.appcheck.APP_CHECK_TOKEN", tokenToSave.token).putString("com.google.firebase.appcheck.TOKEN_TYPE", "UNKNOWN_APP_CHECK_TOKEN").apply();
+                // Only a null token gets here; a null value removes the stored token.
+                ((SharedPreferences) savePreferences.get()).edit().putString("com.google.firebase.appcheck.APP_CHECK_TOKEN", null).putString("com.google.firebase.appcheck.TOKEN_TYPE", "UNKNOWN_APP_CHECK_TOKEN").apply();
                 return;
             case 7:
                 JobService jobService = (JobInfoSchedulerService) this.first;

@@ -197,6 +197,8 @@ public class TaskDispatcherTest {
         assertEquals("DEFAULT_APP_CHECK_TOKEN", preferences.getString(TYPE, null));
         StoredToken restored = restore(null, null);
         assertEquals(List.of("abc", 100L, 3600L), List.of(restored.token, restored.receivedAt, restored.expiresIn));
+        run(6, new TokenManager(store), null);
+        assertFalse(preferences.contains(TOKEN));
     }
 
     @Test
