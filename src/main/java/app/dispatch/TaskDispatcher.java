@@ -11,7 +11,7 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.r;
+import androidx.lifecycle.GenericLifecycleObserver;
 
 import plugins.PluginRegistry;
 
@@ -133,7 +133,7 @@ public final class TaskDispatcher implements Runnable {
             case 4:
                 BaseActivity baseActivity = (HostActivity) this.first;
                 BackDispatcher backDispatcher = (BackDispatcher) this.second;
-                baseActivity.lifecycle.addObserver((r) (owner, lifecycleEvent) -> BaseActivity.onLifecycleEvent(backDispatcher, baseActivity, owner, lifecycleEvent));
+                baseActivity.lifecycle.addObserver((GenericLifecycleObserver) (owner, lifecycleEvent) -> BaseActivity.onLifecycleEvent(backDispatcher, baseActivity, owner, lifecycleEvent));
                 return;
             case 5:
                 appcheck.TokenManager tokenManager = (appcheck.TokenManager) this.first;
