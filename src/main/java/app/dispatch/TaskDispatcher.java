@@ -177,8 +177,8 @@ public final class TaskDispatcher implements Runnable {
                                 // Both stored keys are removed so that an entry which failed to
                                 // parse is not read again on the next restore.
                                 Log.e(logTag,
-                                        android.support.v4.media.session.a_2.r("Failed to parse TokenType of stored token  with type [",
-                                        storedType, "] with exception: ").append(e.getMessage()).toString(), null);
+                                        new StringBuilder("Failed to parse TokenType of stored token  with type [")
+                                        .append(storedType).append("] with exception: ").append(e.getMessage()).toString(), null);
                                 ((SharedPreferences) preferences.get()).edit()
                                         .remove("com.google.firebase.appcheck.APP_CHECK_TOKEN")
                                         .remove("com.google.firebase.appcheck.TOKEN_TYPE").apply();
