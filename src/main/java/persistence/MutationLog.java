@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import com.google.protobuf.l_2;
+import com.google.protobuf.ByteString;
 
 import mutation.BatchEntry;
 
@@ -12,7 +12,7 @@ import mutation.BatchEntry;
 public final class MutationLog {
     public final HashMap batches = new HashMap();
     public String uid;
-    public l_2 streamToken;
+    public ByteString streamToken;
 
     public List allBatches() {
         List userBatches = (List) batches.get(uid);
@@ -25,7 +25,7 @@ public final class MutationLog {
         return userBatches.isEmpty() ? -1 : ((BatchEntry) userBatches.get(userBatches.size() - 1)).id;
     }
 
-    public void setStreamToken(l_2 token) {
+    public void setStreamToken(ByteString token) {
         streamToken = token;
     }
 }

@@ -471,7 +471,7 @@ public final class TaskDispatcher implements Runnable {
                 return;
             case 25:
                 SyncComponent tokenOwner = (SyncComponent) this.first;
-                com.google.protobuf.l_2 streamToken = (com.google.protobuf.l_2) this.second;
+                com.google.protobuf.ByteString streamToken = (com.google.protobuf.ByteString) this.second;
                 ((persistence.MutationLog) tokenOwner.mutations).setStreamToken(streamToken);
                 return;
             case 26:

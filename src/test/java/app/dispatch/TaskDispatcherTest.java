@@ -402,7 +402,7 @@ public class TaskDispatcherTest {
         bundle.BundleInfo info = new bundle.BundleInfo("b1");
         run(24, local, info);
         assertSame(info, ((BundleCache) local.current).bundles.get("b1"));
-        Object token = new com.google.protobuf.l_2(new byte[] {1});
+        Object token = com.google.protobuf.ByteString.copyFrom(new byte[] {1});
         run(25, local, token);
         assertSame(token, log.streamToken);
     }
