@@ -1,11 +1,8 @@
 package maps;
 
 import channels.Messenger;
-import common.Util;
-import lazy.LazyRef;
 
 public final class MapsCallbacks {
-    public static final LazyRef codec = new LazyRef(Util::defaultCodec);
     public final Messenger messenger;
     public final String suffix;
 

@@ -8,12 +8,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.StrictMode;
 import android.util.Log;
-import android.util.SparseArray;
 import android.view.ViewGroup;
 
 import androidx.lifecycle.GenericLifecycleObserver;
-
-import plugins.PluginRegistry;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -111,8 +108,6 @@ public final class TaskDispatcher implements Runnable {
             case 2:
                 TaskCompletionSource pluginTask = (TaskCompletionSource) this.first;
                 plugins.PluginInstance pluginInstance = (plugins.PluginInstance) this.second;
-                HashMap instances = plugins.PluginInstance.instances;
-                SparseArray handlers = PluginRegistry.handlers;
                 ThreadGuard.ensure();
                 pluginTask.setResult(null);
                 pluginInstance.release();
@@ -223,7 +218,6 @@ public final class TaskDispatcher implements Runnable {
             case 7:
                 JobService jobService = (JobInfoSchedulerService) this.first;
                 JobParameters jobParameters = (JobParameters) this.second;
-                int serviceFlag = JobInfoSchedulerService.a;
                 // Passing false tells the job scheduler not to reschedule this job.
                 jobService.jobFinished(jobParameters, false);
                 return;
@@ -245,7 +239,6 @@ public final class TaskDispatcher implements Runnable {
                 // trailing dot.
                 String channelName = "dev.flutter.pigeon.google_maps_flutter_android.MapsCallbackApi.getTileOverlayTile" + (mapsCallbacks.suffix.length() > 0 ? "." + mapsCallbacks.suffix : "");
                 channels.Messenger messenger = mapsCallbacks.messenger;
-                lazy.LazyRef codecRef = maps.MapsCallbacks.codec;
                 channels.Codec codec = Util.defaultCodec();
                 // Arguments are sent in the order overlay id, tile point, zoom.
                 new channels.MessageChannel(messenger, channelName, codec, null).send(collect.Lists.of(overlayId, tilePoint, zoom), new replies.ReplyHandler(3, replyCallback, channelName));
@@ -274,10 +267,6 @@ public final class TaskDispatcher implements Runnable {
                 FirebaseFirestore firestore = (FirebaseFirestore) this.first;
                 TaskCompletionSource clearTask = (TaskCompletionSource) this.second;
                 try {
-                    // lets the checked StoreException be caught below
-                    if (false) {
-                        throw (StoreException) null;
-                    }
                     SqlStore.clearData(firestore.b, firestore.c, firestore.d);
                     clearTask.setResult(null);
                     return;

@@ -9,8 +9,6 @@ import app.dispatch.TaskDispatcher;
 
 /** Stand-in for the transport runtime's job service: finishes each job on the main looper (kind 7). */
 public class JobInfoSchedulerService extends JobService {
-    public static int a;
-
     @Override
     public boolean onStartJob(JobParameters params) {
         new Handler(Looper.getMainLooper()).post(new TaskDispatcher(7, this, params));
