@@ -16,7 +16,6 @@ import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfo
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.storage.h0_2;
-import com.google.firebase.storage.z_2;
 
 import activity.BackDispatcher;
 import activity.BaseActivity;
@@ -37,15 +36,12 @@ import serial.SerialRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Semaphore;
-import java.util.concurrent.atomic.AtomicMarkableReference;
 
 import host.HostActivity;
 
@@ -116,12 +112,12 @@ public final class TaskDispatcher implements Runnable {
                 h0_2 listenerImpl = (h0_2) this.first;
                 Object removedListener = this.second;
                 Checks.requireNonNull(removedListener);
-                Object syncLock = ((z_2) listenerImpl.e_2).a;
+                Object syncLock = listenerImpl.e_2.a;
                 // All three removals happen under syncLock, so other code synchronizing on the
                 // same object never sees them half done.
                 synchronized (syncLock) {
-                    ((HashMap) listenerImpl.d).remove(removedListener);
-                    ((ConcurrentLinkedQueue) listenerImpl.c).remove(removedListener);
+                    listenerImpl.d.remove(removedListener);
+                    listenerImpl.c.remove(removedListener);
                     tracking.CookieRegistry.instance.forget(removedListener);
                 }
                 return;
@@ -224,9 +220,9 @@ public final class TaskDispatcher implements Runnable {
             case 8:
                 TileWorker tileWorker = (TileWorker) this.first;
                 TilePoint tilePoint = (TilePoint) this.second;
-                tiles.TileHost tileHost = (tiles.TileHost) tileWorker.host;
-                maps.MapsCallbacks mapsCallbacks = (maps.MapsCallbacks) tileHost.callbacks;
-                String overlayId = (String) tileHost.overlayId;
+                tiles.TileHost tileHost = tileWorker.host;
+                maps.MapsCallbacks mapsCallbacks = tileHost.callbacks;
+                String overlayId = tileHost.overlayId;
                 long zoom = tileWorker.zoom;
                 CallbackAdapter tileCallback = new CallbackAdapter(tileWorker, 3);
                 CallbackAdapter replyCallback = new CallbackAdapter(tileCallback, 2);
@@ -329,7 +325,7 @@ public final class TaskDispatcher implements Runnable {
                 CallableTask callableTask = (CallableTask) this.second;
                 try {
                     Object value = callable.call();
-                    executors.PendingResult pendingResult = (executors.PendingResult) callableTask.result;
+                    executors.PendingResult pendingResult = callableTask.result;
                     Object stored = value == null ? futures.ResultFutures.NULL : value;
                     if (futures.ResultFutures.HELPER.compareAndSetValue(pendingResult, null, stored)) {
                         futures.ResultFutures.complete(pendingResult);
@@ -343,7 +339,7 @@ public final class TaskDispatcher implements Runnable {
             case 18:
                 SerialRunner serialRunner = (SerialRunner) this.first;
                 Runnable queuedTask = (Runnable) this.second;
-                Semaphore permits = (Semaphore) serialRunner.permits;
+                Semaphore permits = serialRunner.permits;
                 try {
                     queuedTask.run();
                     return;
@@ -355,7 +351,7 @@ public final class TaskDispatcher implements Runnable {
                 StoreClient storeClient = (StoreClient) this.first;
                 TaskCompletionSource writesTask = (TaskCompletionSource) this.second;
                 SyncComponent syncEngine = storeClient.sync;
-                HashMap pendingWrites = (HashMap) syncEngine.pendingWriteTasks;
+                HashMap pendingWrites = syncEngine.pendingWriteTasks;
                 if (!((remote.RemoteStreams) syncEngine.network).enabled) {
                     // A disabled network only produces a log entry. The task is still parked and
                     // stays pending.
@@ -386,7 +382,7 @@ public final class TaskDispatcher implements Runnable {
                 // The equality check runs before current is overwritten. The cleanup below runs
                 // only when the account really changed.
                 if (!equals) {
-                    HashMap userPendingWrites = (HashMap) userSync.pendingWriteTasks;
+                    HashMap userPendingWrites = userSync.pendingWriteTasks;
                     Iterator entries = userPendingWrites.entrySet().iterator();
                     while (entries.hasNext()) {
                         Iterator waiting = ((List) ((Map.Entry) entries.next()).getValue()).iterator();
@@ -444,12 +440,12 @@ public final class TaskDispatcher implements Runnable {
                 return;
             case 22:
                 StoreClient removingClient = (StoreClient) this.first;
-                ((HashSet) removingClient.registry.snapshotListeners).remove((Subscription) this.second);
+                removingClient.registry.snapshotListeners.remove((Subscription) this.second);
                 return;
             case 23:
                 StoreClient addingClient = (StoreClient) this.first;
                 client.SyncListener syncListener = (client.SyncListener) this.second;
-                ((HashSet) addingClient.registry.snapshotListeners).add(syncListener);
+                addingClient.registry.snapshotListeners.add(syncListener);
                 // The listener is called once with (null, null) right after being registered.
                 syncListener.onChanged(null, null);
                 return;
@@ -474,10 +470,8 @@ public final class TaskDispatcher implements Runnable {
                 // The value is sanitized to the 1024 limit before it is compared, so the
                 // comparison matches what will be stored.
                 String sanitized = text.Keys.sanitize(1024, userIdValue);
-                AtomicMarkableReference userIdRef;
-                userIdRef = (AtomicMarkableReference) userInfo.userId;
-                synchronized (userIdRef) {
-                    String reference = (String) ((AtomicMarkableReference) userInfo.userId).getReference();
+                synchronized (userInfo.userId) {
+                    String reference = (String) userInfo.userId.getReference();
                     // Two nulls, or equal strings, count as unchanged. In that case there is no
                     // write and no disk task.
                     if (sanitized == null) {
@@ -490,9 +484,9 @@ public final class TaskDispatcher implements Runnable {
                     if (unchanged) {
                         return;
                     }
-                    ((AtomicMarkableReference) userInfo.userId).set(sanitized, true);
+                    userInfo.userId.set(sanitized, true);
                 }
-                ((workers.WorkerPool) userInfo.workers).diskWorker.submit(new SwitchTask(userInfo, 24));
+                userInfo.workers.diskWorker.submit(new SwitchTask(userInfo, 24));
                 return;
             case 28:
                 ((ui.ViewController) this.first).apply((state.ViewState) this.second);
@@ -500,7 +494,7 @@ public final class TaskDispatcher implements Runnable {
             default:
                 events.EventSink eventSink = (events.EventSink) this.first;
                 Object payload = this.second;
-                ((events.EventSink) eventSink.next).emit(payload);
+                eventSink.next.emit(payload);
                 return;
         }
     }
