@@ -263,7 +263,7 @@ public final class TaskDispatcher implements Runnable {
                 FirebaseFirestore firestore = (FirebaseFirestore) this.first;
                 TaskCompletionSource clearTask = (TaskCompletionSource) this.second;
                 try {
-                    SqlStore.clearData(firestore.b, firestore.c, firestore.d);
+                    SqlStore.clearData(firestore.context, firestore.databaseId, firestore.persistenceKey);
                     clearTask.setResult(null);
                     return;
                 } catch (StoreException storeException) {

@@ -4,13 +4,13 @@ import android.content.Context;
 
 /** Stand-in for the Firestore SDK's instance. */
 public final class FirebaseFirestore {
-    public final Context b;
-    public final String c;
-    public final String d;
+    public final Context context;
+    public final String databaseId;
+    public final String persistenceKey;
 
     public FirebaseFirestore(Context context, String databaseId, String persistenceKey) {
-        b = context;
-        c = databaseId;
-        d = persistenceKey;
+        this.context = context;
+        this.databaseId = databaseId;
+        this.persistenceKey = persistenceKey;
     }
 }
