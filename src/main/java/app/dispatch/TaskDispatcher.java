@@ -394,13 +394,13 @@ public final class TaskDispatcher implements Runnable {
                     // map is cleared, so none of them is left waiting forever.
                     userPendingWrites.clear();
                     SyncComponent localStore = (SyncComponent) userSync.backing;
-                    android.support.v4.media.session.b_2 transactionRunner = (android.support.v4.media.session.b_2) localStore.backing;
+                    com.google.firebase.firestore.local.Persistence transactionRunner = (com.google.firebase.firestore.local.Persistence) localStore.backing;
                     List oldBatches = ((persistence.MutationLog) localStore.mutations).allBatches();
                     // Old batches are read before switchUser and new ones after it, so the changed
                     // keys cover writes pending under both the previous and the new account.
                     localStore.switchUser(account);
-                    transactionRunner.d0("Start IndexManager", new persistence.StartupStep(localStore, 0));
-                    transactionRunner.d0("Start MutationQueue", new persistence.StartupStep(localStore, 1));
+                    transactionRunner.runTransaction("Start IndexManager", new persistence.StartupStep(localStore, 0));
+                    transactionRunner.runTransaction("Start MutationQueue", new persistence.StartupStep(localStore, 1));
                     List newBatches = ((persistence.MutationLog) localStore.mutations).allBatches();
                     // The key set starts empty and gains the key of every write in both batch
                     // lists, so views are refreshed for any document either account had pending.
@@ -436,7 +436,7 @@ public final class TaskDispatcher implements Runnable {
                 StoreClient indexClient = (StoreClient) this.first;
                 ArrayList indexConfigs = (ArrayList) this.second;
                 SyncComponent indexStore = indexClient.local;
-                ((android.support.v4.media.session.b_2) indexStore.backing).d0("Configure indexes", new persistence.IndexTask(indexStore, indexConfigs, 1));
+                ((com.google.firebase.firestore.local.Persistence) indexStore.backing).runTransaction("Configure indexes", new persistence.IndexTask(indexStore, indexConfigs, 1));
                 return;
             case 22:
                 StoreClient removingClient = (StoreClient) this.first;

@@ -307,7 +307,7 @@ public class TaskDispatcherTest {
         sync.backing = local;
         sync.network = streams;
         sync.current = new Account("a");
-        local.backing = new android.support.v4.media.session.b_2();
+        local.backing = new com.google.firebase.firestore.local.Persistence();
         local.mutations = log;
         local.documents = documents;
         local.user = new Account("a");
