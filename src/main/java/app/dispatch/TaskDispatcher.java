@@ -15,7 +15,7 @@ import androidx.lifecycle.GenericLifecycleObserver;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.storage.h0_2;
+import com.google.firebase.storage.TaskListenerImpl;
 
 import activity.BackDispatcher;
 import activity.BaseActivity;
@@ -109,15 +109,15 @@ public final class TaskDispatcher implements Runnable {
                 pluginInstance.release();
                 return;
             case 3:
-                h0_2 listenerImpl = (h0_2) this.first;
+                TaskListenerImpl listenerImpl = (TaskListenerImpl) this.first;
                 Object removedListener = this.second;
                 Checks.requireNonNull(removedListener);
-                Object syncLock = listenerImpl.e_2.a;
+                Object syncLock = listenerImpl.task.syncObject;
                 // All three removals happen under syncLock, so other code synchronizing on the
                 // same object never sees them half done.
                 synchronized (syncLock) {
-                    listenerImpl.d.remove(removedListener);
-                    listenerImpl.c.remove(removedListener);
+                    listenerImpl.handlerMap.remove(removedListener);
+                    listenerImpl.listenerQueue.remove(removedListener);
                     tracking.CookieRegistry.instance.forget(removedListener);
                 }
                 return;

@@ -17,7 +17,7 @@ import client.*;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.storage.h0_2;
+import com.google.firebase.storage.TaskListenerImpl;
 import components.*;
 import events.EventSink;
 import executors.ThreadConfig;
@@ -130,16 +130,16 @@ public class TaskDispatcherTest {
 
     @Test
     public void listenerRemovedFromHolderAndCookies() {
-        h0_2 holder = new h0_2();
+        TaskListenerImpl holder = new TaskListenerImpl();
         Object listener = new Object(), other = new Object();
         for (Object each : List.of(listener, other)) {
-            holder.c.add(each);
-            holder.d.put(each, 0);
+            holder.listenerQueue.add(each);
+            holder.handlerMap.put(each, 0);
             CookieRegistry.instance.cookies.put(each, 0);
         }
         run(3, holder, listener);
-        assertEquals(List.of(other), new ArrayList(holder.c));
-        assertEquals(Set.of(other), holder.d.keySet());
+        assertEquals(List.of(other), new ArrayList(holder.listenerQueue));
+        assertEquals(Set.of(other), holder.handlerMap.keySet());
         assertEquals(Set.of(other), CookieRegistry.instance.cookies.keySet());
         assertThrows(NullPointerException.class, () -> run(3, holder, null));
     }
