@@ -99,7 +99,7 @@ public final class TaskDispatcher implements Runnable {
                 batchRelay.consumer.acceptBatch(batch);
                 return;
             case 1:
-                FlutterFirebaseMessagingBackgroundService.x.F((Intent) this.first, (CountDownLatch) this.second);
+                FlutterFirebaseMessagingBackgroundService.flutterBackgroundExecutor.executeDartCallbackInBackgroundIsolate((Intent) this.first, (CountDownLatch) this.second);
                 return;
             case 2:
                 TaskCompletionSource pluginTask = (TaskCompletionSource) this.first;

@@ -117,7 +117,7 @@ public class TaskDispatcherTest {
         Intent intent = new Intent("message");
         CountDownLatch latch = new CountDownLatch(1);
         run(1, intent, latch);
-        assertSame(intent, FlutterFirebaseMessagingBackgroundService.x.intents.get(0));
+        assertSame(intent, FlutterFirebaseMessagingBackgroundService.flutterBackgroundExecutor.intents.get(0));
         assertEquals(0, latch.getCount());
         run(10, (tasks.IntentHandler) got::add, intent);
         state.ViewState state = new state.ViewState();
